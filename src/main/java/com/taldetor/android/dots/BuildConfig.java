@@ -1,0 +1,5 @@
+package com.taldetor.android.dots;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

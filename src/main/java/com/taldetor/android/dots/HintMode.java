@@ -1,0 +1,5 @@
+package com.taldetor.android.dots;
+
+public enum HintMode {
+    ALWAYS, DELAY, NEVER
+}
