@@ -197,7 +197,7 @@ public class MainActivity extends BaseActivity implements TaskListener {
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         toggleNavigation();
-        return true;
+        return false;
     }
 
     private boolean isSoundEnabled() {
