@@ -60,9 +60,9 @@ public class ChildLockTest {
         assertEquals(LockActivity.class.getName(), mApp.getPackageManager().resolveActivity(
                 mHomeButtonManager.createHomeIntent(), PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name);
         for (int i = 8; i >= 1; i--) {
-            assertEquals(RecentActivity1.class.getName().replace("1", "" + i),
-                    shadowOf(mApp).getNextStartedActivity().getComponent().getClassName());
-            assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, state(RecentActivity1.class.getName().replace("1", "" + i)));
+            String purger = RecentActivity1.class.getName().replace("1", "" + i);
+            assertEquals(purger, shadowOf(mApp).getNextStartedActivity().getComponent().getClassName());
+            assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, state(purger));
         }
         View next = game.findViewById(R.id.next_button);
         next.setVisibility(View.GONE);
@@ -146,7 +146,10 @@ public class ChildLockTest {
         return mApp.getPackageManager().getComponentEnabledSetting(new ComponentName(mApp, className));
     }
 
-    private static void back(Activity activity) {
+    /**
+     * Presses and releases Back, as a person would.
+     */
+    static void back(Activity activity) {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.preference.PreferenceManager;
-import android.view.KeyEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,8 +49,7 @@ public class PromoTest {
     @Test
     public void remindLaterKeepsThePromoNoThanksClosesItForGoodAndBackIsSwallowed() {
         AnimalsPromoActivity promo = Robolectric.setupActivity(AnimalsPromoActivity.class);
-        promo.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        promo.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        ChildLockTest.back(promo);
         assertFalse(promo.isFinishing());
         promo.findViewById(R.id.later_button).performClick();
         assertTrue(promo.isFinishing());
