@@ -1,5 +1,6 @@
 package com.taldetor.android.dots;
 
+import static com.taldetor.android.dots.PlayTaskTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,9 +11,6 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,9 +30,9 @@ public class StartTest {
         SplashScreenActivity splash =
                 Robolectric.buildActivity(SplashScreenActivity.class, launcher).setup().get();
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3900));
+        idle(3900);
         assertNull(shadowOf(splash).peekNextStartedActivity());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        idle(100);
         assertEquals(HomeActivity.class.getName(),
                 shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
