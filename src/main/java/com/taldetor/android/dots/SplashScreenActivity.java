@@ -12,6 +12,8 @@ public class SplashScreenActivity extends Activity {
 
     private static final int TIMEOUT = 4000;
 
+    private final Handler mHandler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Set before super.onCreate so the first layout is already landscape.
@@ -27,7 +29,7 @@ public class SplashScreenActivity extends Activity {
         loadSound();
 
         //open home screen after the timeout
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // After 4000 ms the home screen opens; finish keeps the splash out of the back
@@ -36,6 +38,13 @@ public class SplashScreenActivity extends Activity {
                 finish();
             }
         }, TIMEOUT);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Left before the timeout (Back): the home screen must not open later.
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void loadSound() {

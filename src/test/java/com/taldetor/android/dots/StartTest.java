@@ -43,6 +43,17 @@ public class StartTest {
     }
 
     @Test
+    public void leavingTheSplashWithBackOpensNoHomeScreenLater() {
+        ActivityController<SplashScreenActivity> controller =
+                Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        ChildLockTest.back(controller.get());
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
+        idle(4000);
+        assertNull(shadowOf(controller.get()).peekNextStartedActivity());
+    }
+
+    @Test
     public void homeOpensTheGameAndThePreferencesAndLeavesOnBackWithoutTheLock() {
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
         HomeActivity home = controller.get();
