@@ -12,7 +12,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.preference.CheckBoxPreference;
 import android.view.KeyEvent;
 import android.view.View;
@@ -125,6 +128,29 @@ public class ChildLockTest {
         assertTrue(lock.isFinishing());
         assertTrue(shadowOf(lock).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, state(LockActivity.class.getName()));
+    }
+
+    @Test
+    public void onlyAnotherLauncherChosenAsHomeIsADifferentDefault() {
+        Intent homeIntent = mHomeButtonManager.createHomeIntent();
+        shadowOf(mApp.getPackageManager()).addResolveInfoForIntent(homeIntent,
+                resolveInfo("com.example.launcher", "com.example.launcher.Launcher"));
+        assertTrue(new HomeButtonManager(mApp).hasDifferentDefault());
+
+        shadowOf(mApp.getPackageManager()).removeResolveInfosForIntent(homeIntent, "com.example.launcher");
+        shadowOf(mApp.getPackageManager()).addResolveInfoForIntent(homeIntent,
+                resolveInfo("android", "com.android.internal.app.ResolverActivity"));
+        assertFalse(new HomeButtonManager(mApp).hasDifferentDefault());
+    }
+
+    private static ResolveInfo resolveInfo(String packageName, String activity) {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.name = activity;
+        info.activityInfo.packageName = packageName;
+        info.activityInfo.applicationInfo = new ApplicationInfo();
+        info.activityInfo.applicationInfo.packageName = packageName;
+        return info;
     }
 
     @Test

@@ -58,7 +58,7 @@ public class HomeButtonManager {
     }
 
     public boolean hasDifferentDefault() {
-        return !isDefault() && hasMultipleChoices();
+        return !isDefault() && !hasMultipleChoices();
     }
 
     public boolean hasMultipleChoices() {
