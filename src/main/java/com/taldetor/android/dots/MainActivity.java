@@ -19,7 +19,7 @@ import com.taldetor.android.dots.childlock.ActivityPurger;
 import com.taldetor.android.dots.childlock.HomeButtonManager;
 import com.taldetor.android.dots.strategy.CaptionStrategy;
 import com.taldetor.android.dots.strategy.LettersCaptionStrategy;
-import com.taldetor.android.dots.strategy.NumbersCationStrategy;
+import com.taldetor.android.dots.strategy.NumbersCaptionStrategy;
 
 import java.util.List;
 
@@ -247,7 +247,7 @@ public class MainActivity extends BaseActivity implements TaskListener {
             String sequence = mPreferences.getString("sequence", "1,1");
             int offset = Integer.parseInt(sequence.split(",")[0]);
             int step = Integer.parseInt(sequence.split(",")[1]);
-            result = new NumbersCationStrategy(offset, step);
+            result = new NumbersCaptionStrategy(offset, step);
         } else {
             result = new LettersCaptionStrategy(caption.equals("upper_case"));
         }

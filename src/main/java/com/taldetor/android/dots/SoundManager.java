@@ -6,7 +6,7 @@ import android.media.SoundPool;
 import android.util.Log;
 
 import com.taldetor.android.dots.strategy.LettersCaptionStrategy;
-import com.taldetor.android.dots.strategy.NumbersCationStrategy;
+import com.taldetor.android.dots.strategy.NumbersCaptionStrategy;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -47,7 +47,7 @@ public class SoundManager {
 		for (int i = 1; i <= REPLICAS_COUNT; i++) {
 			addSound("correct" + i);
 		}
-		NumbersCationStrategy numbersStrategy = new NumbersCationStrategy(1, 1);
+		NumbersCaptionStrategy numbersStrategy = new NumbersCaptionStrategy(1, 1);
 		// Loads number sounds for indices 0 to 51.
 		for (int i = 0; i < MAX_NUMBER; i++) {
 			addSound(numbersStrategy.getSoundName(i));

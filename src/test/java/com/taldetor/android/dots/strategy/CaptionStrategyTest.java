@@ -7,7 +7,7 @@ import org.junit.Test;
 public class CaptionStrategyTest {
     @Test
     public void numbersFollowTheOffsetAndStep() {
-        CaptionStrategy numbers = new NumbersCationStrategy(2, 3);
+        CaptionStrategy numbers = new NumbersCaptionStrategy(2, 3);
         assertEquals("2", numbers.getCaption(0));
         assertEquals("8", numbers.getCaption(2));
         assertEquals("n8", numbers.getSoundName(2));

@@ -1,13 +1,13 @@
 package com.taldetor.android.dots.strategy;
 
-public class NumbersCationStrategy implements CaptionStrategy {
+public class NumbersCaptionStrategy implements CaptionStrategy {
 
     private static final String PREFIX = "n";
 
     private int mStep;
     private int mOffset;
 
-    public NumbersCationStrategy(int offset, int step) {
+    public NumbersCaptionStrategy(int offset, int step) {
         mStep = step;
         mOffset = offset;
     }
