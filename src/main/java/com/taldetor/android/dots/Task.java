@@ -11,10 +11,10 @@ public class Task {
     /**
      * dots holds [x, y] pairs.
      */
-    public Task(int imageResource, String background, int audioRecource, int[][] dots) {
+    public Task(int imageResource, String background, int audioResource, int[][] dots) {
         mImageResource = imageResource;
         mBackground = background;
-        mAudioResource = audioRecource;
+        mAudioResource = audioResource;
         mDots = dots;
     }
 
