@@ -19,10 +19,10 @@ import java.util.List;
 import java.util.Random;
 
 public class DrawView extends View implements View.OnTouchListener {
-    private static final int RADIUS_ = 27;
-    private static final int EPSILON_ = 70;
-    private static final int LINE_WIDTH_ = 16;
-    private static final int TEXT_SIZE_ = 36;
+    private static final int RADIUS = 27;
+    private static final int EPSILON = 70;
+    private static final int LINE_WIDTH = 16;
+    private static final int TEXT_SIZE = 36;
     private static final int HINT_DELAY = 3000;
     private static final int DOT_COLOR = Color.parseColor("#00008B");
     private static final int LINE_COLOR = Color.parseColor("#CC0000");
@@ -87,12 +87,12 @@ public class DrawView extends View implements View.OnTouchListener {
         mLinePaint = createPaint();
         mLinePaint.setColor(LINE_COLOR);
         mLinePaint.setStyle(Paint.Style.STROKE);
-        mLinePaint.setStrokeWidth(mScalingRatio * LINE_WIDTH_);
+        mLinePaint.setStrokeWidth(mScalingRatio * LINE_WIDTH);
         mLinePaint.setStrokeJoin(Paint.Join.ROUND);
         mLinePaint.setStrokeCap(Paint.Cap.ROUND);
         mTextPaint = createPaint();
         mTextPaint.setColor(Color.WHITE);
-        mTextPaint.setTextSize(mScalingRatio * TEXT_SIZE_);
+        mTextPaint.setTextSize(mScalingRatio * TEXT_SIZE);
         mTextPaint.setTextAlign(Paint.Align.CENTER);
         mTextPaint.setTypeface(Typeface.MONOSPACE);
         mTextPaint.setFakeBoldText(true);
@@ -133,7 +133,7 @@ public class DrawView extends View implements View.OnTouchListener {
 
     private void drawPoints(Canvas canvas) {
         Point point;
-        int radius = (int) (mScalingRatio * RADIUS_);
+        int radius = (int) (mScalingRatio * RADIUS);
         String caption;
         for (int i = 0; i < mDots.size(); i++) {
             point = mDots.get(i);
@@ -169,7 +169,7 @@ public class DrawView extends View implements View.OnTouchListener {
                     mCurrentPoint = p;
                 }
                 Point dot = mDots.get(mIndex + 1);
-                if (getDistance(dot, p) < (EPSILON_ * mScalingRatio)) {
+                if (getDistance(dot, p) < (EPSILON * mScalingRatio)) {
                     mIndex += 1;
                     mState++;
                     mHintIndex = null;
