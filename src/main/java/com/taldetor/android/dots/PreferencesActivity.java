@@ -39,7 +39,7 @@ public class PreferencesActivity extends PreferenceActivity implements Preferenc
     {
         super.onStart();
         FlurryAgent.setLogEnabled( false );
-        FlurryAgent.onStartSession( this, "YOUR_FLURRY_API_KEY" );
+        FlurryAgent.onStartSession( this, BaseActivity.APP_ID );
         FlurryAgent.onEvent( getClass().getSimpleName() );
     }
 
