@@ -137,7 +137,7 @@ public class MainActivity extends BaseActivity implements TaskListener {
     }
 
     private void initSoundManagerAndShowTask() {
-        mBg.setImageResource(getCurrentTask().getBackgroundResource(MainActivity.this));
+        mBg.setImageResource(getCurrentTask().getBackgroundResource(this));
         new Thread() {
             @Override
             public void run() {
@@ -229,7 +229,7 @@ public class MainActivity extends BaseActivity implements TaskListener {
         mDrawView.clearAnimation();
         mDrawView.requestFocus();
         releaseResources();
-        mBg.setImageResource(task.getBackgroundResource(MainActivity.this));
+        mBg.setImageResource(task.getBackgroundResource(this));
         mImageView.setImageResource(task.getImageResource());
         mImageView.setVisibility(View.GONE);
         mImageView.clearAnimation();

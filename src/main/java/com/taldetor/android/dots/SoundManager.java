@@ -20,7 +20,7 @@ public class SoundManager {
     private static final String TASK_AUDIO_PREFIX = "task_audio_id_"; 
     private static final int MAX_NUMBER = 52;
 	private static final int REPLICAS_COUNT = 28;
-    private static final Random RANDOM = new java.util.Random();
+    private static final Random RANDOM = new Random();
     private static SoundManager mInstance;
     
 	private Context mContext;
@@ -113,7 +113,7 @@ public class SoundManager {
 
 	private void doPlay(String name) {
 		if (mSoundPoolMap.containsKey(name)) {
-			mStreamId = mSoundPool.play((Integer) mSoundPoolMap.get(name), .99f, .99f, 1, 0, 1f);
+			mStreamId = mSoundPool.play(mSoundPoolMap.get(name), .99f, .99f, 1, 0, 1f);
 		} else {
 			Log.e("SoundManager", "++++++++++++ Cannot find audio for " + name);
 		}

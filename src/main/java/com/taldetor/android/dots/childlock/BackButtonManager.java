@@ -46,7 +46,7 @@ public class BackButtonManager {
             mPressCounter++;
         }
 
-        return mPressCounter < mRequiredPressCount ? true : false;
+        return mPressCounter < mRequiredPressCount;
     }
 
     private void showHint() {

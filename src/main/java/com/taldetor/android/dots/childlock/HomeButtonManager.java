@@ -50,11 +50,11 @@ public class HomeButtonManager {
         // Resolves again so the result reflects the current default.
         initialize();
         ApplicationInfo info = mInfo.activityInfo.applicationInfo;
-        return mPm.getApplicationLabel(info).toString() + "";
+        return mPm.getApplicationLabel(info).toString();
     }
 
     public String getAppName() {
-        return mPm.getApplicationLabel(mContext.getApplicationInfo()).toString() + "";
+        return mPm.getApplicationLabel(mContext.getApplicationInfo()).toString();
     }
 
     public boolean hasDifferentDefault() {
